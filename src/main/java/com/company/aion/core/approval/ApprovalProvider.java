@@ -9,6 +9,8 @@ import com.company.aion.event.EventService;
 import java.util.List;
 import java.util.Objects;
 
+import javax.inject.Inject;
+
 /**
  * Approval workflow that records each status change by passing the event to EventService.create
  * again.
@@ -16,6 +18,7 @@ import java.util.Objects;
 public class ApprovalProvider implements ApprovalService{
 
     private static Logger logger;
+    @Inject
     private EventService eventService;
 
 

@@ -42,12 +42,12 @@ public abstract class AbstractCommand<M extends Model, E extends Entity> impleme
     private StoreService<E> store;
 
     /**
-     * Leaves store and eventService unset. setStore supplies the store, but nothing here assigns
-     * eventService afterwards.
+     * Leaves the store unset; setStore supplies it.
      */
     public AbstractCommand() {
         logger = Framework.getLogger(this.getClass().asSubclass(this.getClass()));
         this.events = new ArrayList<>();
+        this.eventService = EventService.getStore();
     }
 
     public AbstractCommand(final StoreService<E> store) {
@@ -186,13 +186,8 @@ public abstract class AbstractCommand<M extends Model, E extends Entity> impleme
         return model;
     }
 
-    /**
-     * The model is removed from the store before the Delete event is built, so the removal stands
-     * even if no event class is found.
-     */
     @Override
     public void delete(M model) {
-        this.store.delete(model);
         try {
             Package pack = this.getClass().getPackage();
             Class clazz = Class.forName(pack.getName() + ".Delete" + model.getClass().getSimpleName());

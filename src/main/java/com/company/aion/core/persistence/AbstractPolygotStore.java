@@ -61,17 +61,17 @@ abstract public class AbstractPolygotStore<E extends PolyglotEntity, T extends T
         Join<T, E> join = translation.join(parent, JoinType.LEFT);
 
         cq.select(translation).distinct(true);
-        // Matches the current user's locale. getSingleResult throws if no row or more than one row
+        // Matches the current user's language. getSingleResult throws if no row or more than one row
         // matches.
         cq = cq.select(translation).distinct(true).where(cb.and(
-                cb.equal(join.get("parent_id"), id),
+                cb.equal(join.get("id"), id),
                 cb.equal(translation.get("language"), UserContext.getLocale())));
         TypedQuery<T> query1 = em.createQuery(cq);
         return query1.getSingleResult();
     }
 
     /**
-     * All translations whose "locale" equals the current user's locale.
+     * All translations whose "language" equals the current user's language.
      */
     public List<T> findTranslation() {
         CriteriaBuilder cb = em.getCriteriaBuilder();
@@ -80,7 +80,7 @@ abstract public class AbstractPolygotStore<E extends PolyglotEntity, T extends T
         Root<T> translation = cq.from(getTranslationEntity());
 
         cq.select(translation).distinct(true);
-        cq = cq.select(translation).distinct(true).where(cb.equal(translation.get("locale"), UserContext.getLocale()));
+        cq = cq.select(translation).distinct(true).where(cb.equal(translation.get("language"), UserContext.getLocale()));
         TypedQuery<T> query1 = em.createQuery(cq);
         return query1.getResultList();
     }

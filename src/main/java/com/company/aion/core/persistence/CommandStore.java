@@ -152,6 +152,7 @@ public abstract class CommandStore<E extends Entity> extends QueryStore<E> imple
             }
         } catch (Exception ex) {
             logger.error("Entity update:", ex);
+            rollback();
         } finally {
             close();
         }

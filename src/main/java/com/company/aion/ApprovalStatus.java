@@ -1,0 +1,5 @@
+package com.company.aion;
+
+public enum ApprovalStatus {
+    SUBMITTED, REVIEWED, APPROVED, REJECTED
+}

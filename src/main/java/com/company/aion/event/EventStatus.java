@@ -1,0 +1,5 @@
+package com.company.aion.event;
+
+public enum EventStatus {
+    NEW, PROCESSED
+}

@@ -1,0 +1,5 @@
+package com.company.aion.event;
+
+public enum EventType {
+    CREATE, UPDATE, DELETE
+}

@@ -1,0 +1,8 @@
+package com.company.aion.kernel;
+
+public interface Runtime {
+
+    void run();
+
+    void stop();
+}

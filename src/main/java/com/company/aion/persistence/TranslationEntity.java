@@ -1,0 +1,4 @@
+package com.company.aion.persistence;
+
+public interface TranslationEntity extends Entity {
+}
