@@ -104,6 +104,14 @@ public class EventService extends AbstractStore<Events> {
         execute(event);
     }    
 
+    /**
+     * The event log stores a list as one event, like any other.
+     */
+    @Override
+    public void create(EventList events) {
+        create((Event) events);
+    }
+
     public List<Event> findByStatus(EventStatus status) {
         List<Events> events = findBy(status);
         List<Event> eventList = new ArrayList<>();

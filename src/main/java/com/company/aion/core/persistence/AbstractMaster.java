@@ -28,7 +28,8 @@ abstract public class AbstractMaster implements Entity, Serializable {
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     protected long id;
 
-    @Column(nullable = false)
+    // The uid's 16 bytes fill the column: a wider binary column pads them and no longer matches.
+    @Column(nullable = false, length = 16)
     private UUID uid;
 
     /**

@@ -27,7 +27,8 @@ public abstract class ParentEntity implements Entity, Serializable {
 	@Id
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
 	protected long id;
-	@Column(nullable = false)
+	// The uid's 16 bytes fill the column: a wider binary column pads them and no longer matches.
+	@Column(nullable = false, length = 16)
 	private UUID uid;
 	/**
 	 * JPA optimistic-lock counter. The provider increments it on each update and rejects a write
