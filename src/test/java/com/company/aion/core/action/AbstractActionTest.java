@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.company.aion.ApprovalStatus;
+import com.company.aion.Recorder;
 import com.company.aion.SharedRuntime;
 import com.company.aion.event.Event;
 import com.company.aion.example.CreateItem;
@@ -13,7 +14,6 @@ import com.company.aion.example.store.ItemStore;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -47,9 +47,7 @@ class AbstractActionTest {
     }
 
     static CreateItem event(ApprovalStatus status) {
-        CreateItem event = new CreateItem();
-        event.setUid(UUID.randomUUID());
-        event.setName("acted");
+        CreateItem event = Recorder.event("acted");
         event.setApproval(status);
         return event;
     }
