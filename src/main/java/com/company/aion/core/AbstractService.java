@@ -31,7 +31,7 @@ import org.apache.commons.beanutils.BeanUtils;
  */
 public abstract class AbstractService<E extends Entity> extends CommandStore<E> implements Executor {
 
-    protected static Logger logger;
+    protected Logger logger;
 
     private final List<Event> events;
 
@@ -45,8 +45,6 @@ public abstract class AbstractService<E extends Entity> extends CommandStore<E> 
 
     public AbstractService(EntityManager em) {
         super(em);
-        // The logger is static, so each construction replaces it for every subclass with the
-        // logger of the class built most recently.
         logger = Framework.getLogger(this.getClass().asSubclass(this.getClass()));
         this.events = new ArrayList<>();
         this.eventService = EventService.getStore();
@@ -117,6 +115,7 @@ public abstract class AbstractService<E extends Entity> extends CommandStore<E> 
     public void submit() {
         logger.debug("Submit : events " + events.size());
         try {
+            this.events.forEach(this::submit);
             this.events.clear();
         } catch (Exception ex) {
             logger.error("Error execute: ", ex);
@@ -138,7 +137,7 @@ public abstract class AbstractService<E extends Entity> extends CommandStore<E> 
             BeanUtils.copyProperties(event, entity);
             this.submit(event);
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException | InvocationTargetException ex) {
-            ex.printStackTrace();
+            throw new UnsupportedOperationException(ex);
         }
         return entity;
     }
@@ -154,7 +153,7 @@ public abstract class AbstractService<E extends Entity> extends CommandStore<E> 
             BeanUtils.copyProperties(event, entity);
             this.submit(event);
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException | InvocationTargetException ex) {
-            ex.printStackTrace();
+            throw new UnsupportedOperationException(ex);
         }
         return entity;
     }
@@ -173,7 +172,7 @@ public abstract class AbstractService<E extends Entity> extends CommandStore<E> 
             event.setId(id);
             this.submit(event);
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException ex) {
-            ex.printStackTrace();
+            throw new UnsupportedOperationException(ex);
         }
     }
 
@@ -233,9 +232,10 @@ public abstract class AbstractService<E extends Entity> extends CommandStore<E> 
             }
 
         } catch (IllegalAccessException | InvocationTargetException ex) {
-            // A handler that throws is logged by message only, and the event is not marked
-            // processed.
-            logger.error(ex.getMessage());
+            // A handler that throws fails the execution, and the event is not marked processed.
+            throw new UnsupportedOperationException(
+                    String.format("Aggregate '%s' doesn't apply event type '%s'",
+                            this.getClass(), event.getClass()), ex);
         }
     }
 
@@ -261,8 +261,7 @@ public abstract class AbstractService<E extends Entity> extends CommandStore<E> 
 
     /**
      * Optional hook: a subclass may declare toEntity(ExactModelClass, ExactEntityClass).
-     * Exceptions thrown inside it are dropped; argument mismatches become
-     * UnsupportedOperationException.
+     * Exceptions thrown inside it and argument mismatches become UnsupportedOperationException.
      */
     private void convert(final Model model, final E entity) {
         try {
@@ -270,9 +269,9 @@ public abstract class AbstractService<E extends Entity> extends CommandStore<E> 
             Method method = this.getClass().getDeclaredMethod("toEntity", new Class[]{model.getClass(), entity.getClass()});
             method.setAccessible(true);
             method.invoke(this, model, entity);
-        } catch (InvocationTargetException | NoSuchMethodException | IllegalAccessException ex) {
+        } catch (NoSuchMethodException | IllegalAccessException ex) {
             // no type-specific conversion available
-        } catch (IllegalArgumentException | SecurityException ex) {
+        } catch (InvocationTargetException | IllegalArgumentException | SecurityException ex) {
             throw new UnsupportedOperationException(
                     String.format("Aggregate '%s' doesn't apply event type '%s'",
                             this.getClass(), model.getClass()), ex);

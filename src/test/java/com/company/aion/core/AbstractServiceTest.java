@@ -59,6 +59,14 @@ class AbstractServiceTest {
         service.delete(row.getId());
         assertNull(new ItemStore().getById(row.getId()));
         assertAllProcessed(item.getUid());
+
+        CreateItem queued = new CreateItem();
+        queued.setUid(UUID.randomUUID());
+        queued.setName("Plum");
+        queued.setCode("pl1");
+        service.add(queued);
+        service.submit();
+        assertEquals("PL1", new ItemStore().getByUid(queued.getUid()).getCode());
     }
 
     @Test

@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.company.aion.Recorder;
 import com.company.aion.SharedRuntime;
 import com.company.aion.core.command.AbstractCommand;
 import com.company.aion.core.event.EventService;
 import com.company.aion.core.event.Events;
+import com.company.aion.event.Event;
 import com.company.aion.event.EventStatus;
 import com.company.aion.example.store.ItemStore;
 
@@ -27,6 +29,25 @@ class ItemCommandTest {
         public LateStore() {
             setStore(new ItemStore());
         }
+    }
+
+    /**
+     * A command whose handler and hook fail.
+     */
+    public static class Failing extends ItemCommand {
+        void execute(CreateItem event) {
+            throw new IllegalStateException("handler");
+        }
+
+        void toEntity(CreateItem event, com.company.aion.example.store.Item item) {
+            throw new IllegalStateException("hook");
+        }
+    }
+
+    /**
+     * A model for which no event class exists.
+     */
+    static class Unnamed extends Item {
     }
 
     @Test
@@ -64,9 +85,19 @@ class ItemCommandTest {
     }
 
     @Test
-    void collectionsAreUnsupported() {
+    void aFailingHandlerOrHookFailsTheEvent() {
+        Event event = Recorder.event("Broken");
+        assertThrows(UnsupportedOperationException.class, () -> new Failing().execute(event));
+        assertThrows(UnsupportedOperationException.class, () -> new Failing().create(event));
+        assertNull(new ItemStore().getByUid(event.getUid()));
+    }
+
+    @Test
+    void collectionsAndModelsWithoutEventsAreUnsupported() {
         ItemCommand command = new ItemCommand();
         assertThrows(UnsupportedOperationException.class, () -> command.create(List.of(new Item())));
         assertThrows(UnsupportedOperationException.class, () -> command.update(List.of(new Item())));
+        assertThrows(UnsupportedOperationException.class, () -> command.create(new Unnamed()));
+        assertThrows(UnsupportedOperationException.class, () -> command.update(new Unnamed()));
     }
 }

@@ -30,7 +30,7 @@ import java.util.UUID;
  */
 public abstract class AbstractCommand<M extends Model, E extends Entity> implements Command<M>, Executor {
 
-    protected static Logger logger;
+    protected Logger logger;
 
     private final List<Event> events;
 
@@ -146,6 +146,7 @@ public abstract class AbstractCommand<M extends Model, E extends Entity> impleme
     public void submit() {
         logger.debug("Submit : events " + events.size());
         try {
+            this.events.forEach(this::submit);
             this.events.clear();
         } catch (Exception ex) {
             logger.error("Error execute: ", ex);
@@ -167,7 +168,7 @@ public abstract class AbstractCommand<M extends Model, E extends Entity> impleme
             event.copy(model);
             this.submit(event);
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException ex) {
-            ex.printStackTrace();
+            throw new UnsupportedOperationException(ex);
         }
         return model;
     }
@@ -181,7 +182,7 @@ public abstract class AbstractCommand<M extends Model, E extends Entity> impleme
             event.copy(model);
             this.submit(event);
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException ex) {
-            ex.printStackTrace();
+            throw new UnsupportedOperationException(ex);
         }
         return model;
     }
@@ -195,7 +196,7 @@ public abstract class AbstractCommand<M extends Model, E extends Entity> impleme
             event.copy(model);
             this.submit(event);
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException ex) {
-            ex.printStackTrace();
+            throw new UnsupportedOperationException(ex);
         }
     }
 
@@ -213,7 +214,7 @@ public abstract class AbstractCommand<M extends Model, E extends Entity> impleme
             event.setId(id);
             this.submit(event);
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException ex) {
-            ex.printStackTrace();
+            throw new UnsupportedOperationException(ex);
         }
     }
 
@@ -285,7 +286,9 @@ public abstract class AbstractCommand<M extends Model, E extends Entity> impleme
             }
 
         } catch (IllegalAccessException | InvocationTargetException ex) {
-            logger.error(ex.getMessage());
+            throw new UnsupportedOperationException(
+                    String.format("Aggregate '%s' doesn't apply event type '%s'",
+                            this.getClass(), event.getClass()), ex);
         }
     }
 
@@ -306,8 +309,8 @@ public abstract class AbstractCommand<M extends Model, E extends Entity> impleme
     }
 
     /**
-     * Optional hook toEntity(ExactModelClass, ExactEntityClass). Exceptions it throws are dropped;
-     * argument mismatches become UnsupportedOperationException.
+     * Optional hook toEntity(ExactModelClass, ExactEntityClass). Exceptions it throws and argument
+     * mismatches become UnsupportedOperationException.
      */
     private void convert(final Model model, final E entity) {
         try {
@@ -315,9 +318,9 @@ public abstract class AbstractCommand<M extends Model, E extends Entity> impleme
             Method method = this.getClass().getDeclaredMethod("toEntity", new Class[]{model.getClass(), entity.getClass()});
             method.setAccessible(true);
             method.invoke(this, model, entity);
-        } catch (InvocationTargetException | NoSuchMethodException | IllegalAccessException ex) {
+        } catch (NoSuchMethodException | IllegalAccessException ex) {
             // no type-specific conversion available
-        } catch (IllegalArgumentException | SecurityException ex) {
+        } catch (InvocationTargetException | IllegalArgumentException | SecurityException ex) {
             throw new UnsupportedOperationException(
                     String.format("Aggregate '%s' doesn't apply event type '%s'",
                             this.getClass(), model.getClass()), ex);

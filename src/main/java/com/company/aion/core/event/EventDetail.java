@@ -20,6 +20,8 @@ public class EventDetail extends ParentEntity implements Serializable {
 
     private static final Logger log = Logger.getLogger();
 
+    private static final Jsonb JSONB = JsonbBuilder.create();
+
     @Column(nullable = false)
     private String type;
 
@@ -50,8 +52,7 @@ public class EventDetail extends ParentEntity implements Serializable {
     public static EventDetail copy(Event event) {
         EventDetail details = new EventDetail();
         try {
-            Jsonb jsonb = JsonbBuilder.create();
-            String data = jsonb.toJson(event);
+            String data = JSONB.toJson(event);
             details.setUid(event.getUid());
             // This must be the fully qualified name because getEvent loads it back with
             // Class.forName.
@@ -72,8 +73,7 @@ public class EventDetail extends ParentEntity implements Serializable {
         Event event = null;
         try {
             Class cls = Class.forName(eventDetail.getType());
-            Jsonb jsonb = JsonbBuilder.create();
-            event = (Event) jsonb.fromJson(eventDetail.getData(), cls);
+            event = (Event) JSONB.fromJson(eventDetail.getData(), cls);
             event.setUid(eventDetail.getUid());
             event.setEventId(events.getEventId());
             event.setTenantId(events.getTenantId());

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Objects;
 
 import javax.persistence.EntityManager;
+import javax.persistence.PersistenceException;
 import javax.persistence.TypedQuery;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
@@ -86,8 +87,8 @@ abstract public class AbstractPolygotStore<E extends PolyglotEntity, T extends T
     }
 
     /**
-     * All models share one transaction. On failure everything is rolled back and only the message
-     * is logged; nothing is thrown.
+     * All models share one transaction. On failure everything is rolled back and the failure is
+     * rethrown.
      */
     @Override
     public void create(List<Model> models) {
@@ -99,7 +100,7 @@ abstract public class AbstractPolygotStore<E extends PolyglotEntity, T extends T
             commit();
         } catch (Exception ex) {
             rollback();
-            logger.info(ex.getMessage());
+            throw new PersistenceException(ex);
         }
     }
 

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.EntityManager;
+import javax.persistence.PersistenceException;
 
 /**
  * CRUD that maps models to entities of E. A single write joins an active transaction or runs in
@@ -96,7 +97,7 @@ public abstract class AbstractStore<E extends Entity> extends CommandStore<E> im
 
     /**
      * All events share one transaction, and each must also be a Model. On failure all of them are
-     * rolled back and only the message is logged.
+     * rolled back and the failure is rethrown.
      */
     @Override
     public void create(EventList events) {
@@ -108,7 +109,7 @@ public abstract class AbstractStore<E extends Entity> extends CommandStore<E> im
             commit();
         } catch (Exception ex) {
             rollback();
-            logger.info(ex.getMessage());
+            throw new PersistenceException(ex);
         }
     }
 
@@ -145,8 +146,8 @@ public abstract class AbstractStore<E extends Entity> extends CommandStore<E> im
             Method method = this.getClass().getDeclaredMethod("toEntity", model.getClass(), entity.getClass());
             method.setAccessible(true);
             method.invoke(this, model, entity);
-        } catch (InvocationTargetException | NoSuchMethodException | IllegalAccessException ex) {
-        } catch (IllegalArgumentException | SecurityException ex) {
+        } catch (NoSuchMethodException | IllegalAccessException ex) {
+        } catch (InvocationTargetException | IllegalArgumentException | SecurityException ex) {
             throw new UnsupportedOperationException(String.format("Aggregate '%s' doesn't apply event type '%s'", this.getClass(), model.getClass()), ex);
         }
     }

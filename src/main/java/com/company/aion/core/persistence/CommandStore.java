@@ -8,11 +8,12 @@ import com.company.aion.persistence.Entity;
 import java.util.List;
 
 import javax.persistence.EntityManager;
+import javax.persistence.PersistenceException;
 
 /**
  * Wraps EntityManager writes. Each write joins an active transaction or begins and commits its
- * own. It remembers the event id of the last single entity written so that commit can mark that
- * event PROCESSED.
+ * own. A single entity's write marks its event PROCESSED in the same transaction: at once when it
+ * joins one, else when its own commit runs.
  */
 public abstract class CommandStore<E extends Entity> extends QueryStore<E> implements CommandService<E> {
 
@@ -62,7 +63,7 @@ public abstract class CommandStore<E extends Entity> extends QueryStore<E> imple
 
     /**
      * Records the entity's event id first, so a commit made here marks that event. Errors are
-     * logged and rolled back rather than rethrown, and the entity is returned either way.
+     * logged, rolled back and rethrown.
      */
     @Override
     public E persist(E entity) {
@@ -70,6 +71,7 @@ public abstract class CommandStore<E extends Entity> extends QueryStore<E> imple
         try {
             if (isActive()) {
                 em.persist(entity);
+                updateEvent();
             } else {
                 begin();
                 em.persist(entity);
@@ -83,6 +85,7 @@ public abstract class CommandStore<E extends Entity> extends QueryStore<E> imple
             } catch (Exception ex1) {
                 logger.error("Entity create:", ex);
             }
+            throw new PersistenceException(ex);
         } finally {
             close();
         }
@@ -110,6 +113,7 @@ public abstract class CommandStore<E extends Entity> extends QueryStore<E> imple
         } catch (Exception ex) {
             logger.error("Create entity:", ex);
             rollback();
+            throw new PersistenceException(ex);
         } finally {
             close();
         }
@@ -122,6 +126,7 @@ public abstract class CommandStore<E extends Entity> extends QueryStore<E> imple
         try {
             if (isActive()) {
                 em.merge(entity);
+                updateEvent();
             } else {
                 begin();
                 em.merge(entity);
@@ -130,6 +135,7 @@ public abstract class CommandStore<E extends Entity> extends QueryStore<E> imple
         } catch (Exception ex) {
             logger.error("Update entity:", ex);
             rollback();
+            throw new PersistenceException(ex);
         } finally {
             close();
         }
@@ -153,6 +159,7 @@ public abstract class CommandStore<E extends Entity> extends QueryStore<E> imple
         } catch (Exception ex) {
             logger.error("Entity update:", ex);
             rollback();
+            throw new PersistenceException(ex);
         } finally {
             close();
         }
@@ -175,6 +182,7 @@ public abstract class CommandStore<E extends Entity> extends QueryStore<E> imple
         try {
             if (isActive()) {
                 em.remove(em.merge(entity));
+                updateEvent();
             } else {
                 begin();
                 em.remove(em.merge(entity));
@@ -183,6 +191,7 @@ public abstract class CommandStore<E extends Entity> extends QueryStore<E> imple
         } catch (Exception ex) {
             logger.error("Delete entity", ex);
             rollback();
+            throw new PersistenceException(ex);
         } finally {
             close();
         }
@@ -206,6 +215,7 @@ public abstract class CommandStore<E extends Entity> extends QueryStore<E> imple
         } catch (Exception ex) {
             logger.error("Delete entity:", ex);
             rollback();
+            throw new PersistenceException(ex);
         } finally {
             close();
         }

@@ -22,7 +22,7 @@ import javax.persistence.EntityManager;
  */
 public abstract class AbstractQuery<M extends Model, E extends Entity> implements Query<M> {
 	
-	protected static Logger logger;
+	protected Logger logger;
 
 	protected Class<E> entityType;
 	
@@ -66,7 +66,6 @@ public abstract class AbstractQuery<M extends Model, E extends Entity> implement
 	}
 	
 	public AbstractQuery() {
-		 // logger is static, so every construction replaces the logger shared by all subclasses.
 		 logger = Framework.getLogger(this.getClass().asSubclass(this.getClass()));
 	}
 	 
@@ -107,6 +106,9 @@ public abstract class AbstractQuery<M extends Model, E extends Entity> implement
 	@Override
 	public M getByUid(UUID uid) {
 		E entity = store.getByUid(uid);
+		if(Objects.isNull(entity)) {
+			return (M) Reflection.newInstance(getModel());
+		}
 		M model = toModel(entity);
 		return model;
 	}
@@ -114,6 +116,9 @@ public abstract class AbstractQuery<M extends Model, E extends Entity> implement
 	@Override
 	public M getByColumn(String name, String value) {
 		E entity = store.getByColumn(name, value);
+		if(Objects.isNull(entity)) {
+			return (M) Reflection.newInstance(getModel());
+		}
 		M model = toModel((E) entity);
 		return model;
 	}

@@ -2,6 +2,7 @@ package com.company.aion.core.persistence;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.company.aion.SharedRuntime;
@@ -15,6 +16,8 @@ import com.company.aion.service.Model;
 
 import java.util.List;
 import java.util.Locale;
+
+import javax.persistence.PersistenceException;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -96,7 +99,7 @@ class AbstractPolygotStoreTest {
 
         ProductModel table = new ProductModel(0, "ps-5", "Table", "en");
         ProductModel orphan = new ProductModel(Long.MAX_VALUE, "ps-6", "Orphan", "en");
-        new ProductStore().create(List.<Model>of(table, orphan));
+        assertThrows(PersistenceException.class, () -> new ProductStore().create(List.<Model>of(table, orphan)));
         assertNull(new ProductStore().getByCode("ps-5"));
     }
 }

@@ -6,8 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.company.aion.Recorder;
 import com.company.aion.SharedRuntime;
 import com.company.aion.core.event.EventList;
+import com.company.aion.core.event.EventService;
+import com.company.aion.event.EventStatus;
 import com.company.aion.example.CreateItem;
 import com.company.aion.example.Item;
 import com.company.aion.example.store.ItemStore;
@@ -15,6 +18,8 @@ import com.company.aion.service.Model;
 
 import java.util.List;
 import java.util.UUID;
+
+import javax.persistence.PersistenceException;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -63,20 +68,24 @@ class AbstractStoreTest {
 
     @Test
     void anEventListIsCreatedInOneTransaction() {
-        UUID date = UUID.randomUUID();
-        UUID olive = UUID.randomUUID();
+        CreateItem date = Recorder.event("Date");
+        CreateItem olive = Recorder.event("Olive");
+        new EventService().create(date);
+        new EventService().create(olive);
         EventList list = new EventList();
-        list.getEvents().add(event("Date", date));
-        list.getEvents().add(event("Olive", olive));
+        list.getEvents().add(date);
+        list.getEvents().add(olive);
         new ItemStore().create(list);
-        assertNotNull(new ItemStore().getByUid(date));
-        assertNotNull(new ItemStore().getByUid(olive));
+        assertNotNull(new ItemStore().getByUid(date.getUid()));
+        assertNotNull(new ItemStore().getByUid(olive.getUid()));
+        assertEquals(EventStatus.PROCESSED, new EventService().getById(date.getEventId()).getStatus());
+        assertEquals(EventStatus.PROCESSED, new EventService().getById(olive.getEventId()).getStatus());
 
         UUID cherry = UUID.randomUUID();
         EventList failing = new EventList();
         failing.getEvents().add(event("Cherry", cherry));
         failing.getEvents().add(event("No uid", null));
-        new ItemStore().create(failing);
+        assertThrows(PersistenceException.class, () -> new ItemStore().create(failing));
         assertNull(new ItemStore().getByUid(cherry));
 
         assertThrows(UnsupportedOperationException.class, () -> new ItemStore().update(list));
@@ -93,5 +102,14 @@ class AbstractStoreTest {
         Item pomelo = item("Pomelo");
         store.create(pomelo);
         assertEquals("store hooked", new ItemStore().getById(pomelo.getId()).getType());
+
+        ItemStore failing = new ItemStore() {
+            void toEntity(Item model, com.company.aion.example.store.Item entity) {
+                throw new IllegalStateException("hook");
+            }
+        };
+        Item broken = item("Broken");
+        assertThrows(UnsupportedOperationException.class, () -> failing.create(broken));
+        assertNull(new ItemStore().getByUid(broken.getUid()));
     }
 }

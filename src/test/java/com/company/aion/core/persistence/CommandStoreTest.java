@@ -3,6 +3,7 @@ package com.company.aion.core.persistence;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.company.aion.Recorder;
@@ -15,6 +16,8 @@ import com.company.aion.example.store.ItemStore;
 
 import java.util.List;
 import java.util.UUID;
+
+import javax.persistence.PersistenceException;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -59,9 +62,9 @@ class CommandStoreTest {
     void aFailingWriteIsRolledBack() {
         ItemStore store = new ItemStore();
         long count = store.count();
-        store.persist(item("No uid", null));
+        assertThrows(PersistenceException.class, () -> store.persist(item("No uid", null)));
         assertFalse(store.isActive());
-        store.merge(List.of(item("Also no uid", null)));
+        assertThrows(PersistenceException.class, () -> store.merge(List.of(item("Also no uid", null))));
         assertFalse(store.isActive());
         assertEquals(count, new ItemStore().count());
     }

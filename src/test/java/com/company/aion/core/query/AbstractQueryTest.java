@@ -46,5 +46,7 @@ class AbstractQueryTest {
 
         Item missing = query.getById(-1);
         assertEquals(0, missing.getId());
+        assertEquals(0, query.getByUid(UUID.randomUUID()).getId());
+        assertEquals(0, query.getByCode("aq-none").getId());
     }
 }
