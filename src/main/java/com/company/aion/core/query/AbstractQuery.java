@@ -71,6 +71,10 @@ public abstract class AbstractQuery<M extends Model, E extends Entity> implement
 	 
 	public M toModel(E entity) {
 		M model = (M) Reflection.newInstance(getModel());
+		// No entity, as when a lookup finds no row, gives the fresh empty model.
+		if(Objects.isNull(entity)) {
+			return model;
+		}
 		// The generic copy runs first. The hook then runs so subclasses can adjust or fill fields
 		// after it.
 		entity.to(model);		
@@ -106,9 +110,6 @@ public abstract class AbstractQuery<M extends Model, E extends Entity> implement
 	@Override
 	public M getByUid(UUID uid) {
 		E entity = store.getByUid(uid);
-		if(Objects.isNull(entity)) {
-			return (M) Reflection.newInstance(getModel());
-		}
 		M model = toModel(entity);
 		return model;
 	}
@@ -116,9 +117,6 @@ public abstract class AbstractQuery<M extends Model, E extends Entity> implement
 	@Override
 	public M getByColumn(String name, String value) {
 		E entity = store.getByColumn(name, value);
-		if(Objects.isNull(entity)) {
-			return (M) Reflection.newInstance(getModel());
-		}
 		M model = toModel((E) entity);
 		return model;
 	}

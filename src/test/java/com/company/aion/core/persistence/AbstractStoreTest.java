@@ -33,13 +33,6 @@ class AbstractStoreTest {
         return item;
     }
 
-    static CreateItem event(String name, UUID uid) {
-        CreateItem event = new CreateItem();
-        event.setName(name);
-        event.setUid(uid);
-        return event;
-    }
-
     @Test
     void createUpdateAndDeleteModels() {
         Item lime = item("Lime");
@@ -81,12 +74,14 @@ class AbstractStoreTest {
         assertEquals(EventStatus.PROCESSED, new EventService().getById(date.getEventId()).getStatus());
         assertEquals(EventStatus.PROCESSED, new EventService().getById(olive.getEventId()).getStatus());
 
-        UUID cherry = UUID.randomUUID();
+        CreateItem cherry = Recorder.event("Cherry");
+        CreateItem noUid = Recorder.event("No uid");
+        noUid.setUid(null);
         EventList failing = new EventList();
-        failing.getEvents().add(event("Cherry", cherry));
-        failing.getEvents().add(event("No uid", null));
+        failing.getEvents().add(cherry);
+        failing.getEvents().add(noUid);
         assertThrows(PersistenceException.class, () -> new ItemStore().create(failing));
-        assertNull(new ItemStore().getByUid(cherry));
+        assertNull(new ItemStore().getByUid(cherry.getUid()));
 
         assertThrows(UnsupportedOperationException.class, () -> new ItemStore().update(list));
         assertThrows(UnsupportedOperationException.class, () -> new ItemStore().delete(list));

@@ -29,6 +29,9 @@ class AbstractQueryTest {
         Item stored = new Item("Walnut", "aq-w", "nut");
         stored.setUid(UUID.randomUUID());
         new ItemStore().create(stored);
+        Item second = new Item("Hazelnut", "aq-h", "nut");
+        second.setUid(UUID.randomUUID());
+        new ItemStore().create(second);
 
         Marking query = new Marking();
         Item byId = query.getById(stored.getId());
