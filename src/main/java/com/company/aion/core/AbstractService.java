@@ -45,7 +45,7 @@ public abstract class AbstractService<E extends Entity> extends CommandStore<E> 
 
     public AbstractService(EntityManager em) {
         super(em);
-        logger = Framework.getLogger(this.getClass().asSubclass(this.getClass()));
+        logger = Framework.getLogger(this.getClass());
         this.events = new ArrayList<>();
         this.eventService = EventService.getStore();
     }
@@ -55,7 +55,7 @@ public abstract class AbstractService<E extends Entity> extends CommandStore<E> 
      * above 0 triggers a lookup to copy the stored uid; 0 or less is treated as new.
      */
     protected Event getEventInfo(final Event event) {
-        event.setAggregate(this.getClass().asSubclass(this.getClass()).getName());
+        event.setAggregate(this.getClass().getName());
         event.setEventLocale(new Locale(UserContext.getLocale()));
         event.setTenantId(UserContext.getTenantId());
         if(event.getId() > 0){

@@ -18,7 +18,7 @@ public abstract class AbstractAction<E extends Event> implements Action {
     private Command command;
 
     public AbstractAction() {
-        logger = Framework.getLogger(this.getClass().asSubclass(this.getClass()));
+        logger = Framework.getLogger(this.getClass());
     }
 
     public void setCommand(Command command) {

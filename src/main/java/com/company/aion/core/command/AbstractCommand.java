@@ -45,14 +45,14 @@ public abstract class AbstractCommand<M extends Model, E extends Entity> impleme
      * Leaves the store unset; setStore supplies it.
      */
     public AbstractCommand() {
-        logger = Framework.getLogger(this.getClass().asSubclass(this.getClass()));
+        logger = Framework.getLogger(this.getClass());
         this.events = new ArrayList<>();
         this.eventService = EventService.getStore();
     }
 
     public AbstractCommand(final StoreService<E> store) {
         this.store = store;
-        logger = Framework.getLogger(this.getClass().asSubclass(this.getClass()));
+        logger = Framework.getLogger(this.getClass());
         this.events = new ArrayList<>();
         this.eventService = EventService.getStore();
     }
@@ -93,7 +93,7 @@ public abstract class AbstractCommand<M extends Model, E extends Entity> impleme
     }
 
     protected Event getEventInfo(final Event event) {
-        event.setAggregate(this.getClass().asSubclass(this.getClass()).getName());
+        event.setAggregate(this.getClass().getName());
         event.setEventLocale(new Locale(UserContext.getLocale()));
         event.setTenantId(UserContext.getTenantId());
         // The uid lookup runs only when a store is set and the id is above 0.

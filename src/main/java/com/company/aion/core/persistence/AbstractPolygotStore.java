@@ -47,7 +47,7 @@ abstract public class AbstractPolygotStore<E extends PolyglotEntity, T extends T
 
     public AbstractPolygotStore(EntityManager em) {
         super(em);
-        this.logger = Framework.getLogger(this.getClass().asSubclass(this.getClass()));
+        this.logger = Framework.getLogger(this.getClass());
     }
 
     public T findTranslation(long id) {

@@ -27,7 +27,7 @@ public abstract class AbstractStore<E extends Entity> extends CommandStore<E> im
 
     public AbstractStore(EntityManager em) {
         super(em);
-        this.logger = Framework.getLogger(this.getClass().asSubclass(this.getClass()));
+        this.logger = Framework.getLogger(this.getClass());
     }
 
     @Override

@@ -27,7 +27,7 @@ public abstract class CommandStore<E extends Entity> extends QueryStore<E> imple
 
     public CommandStore(EntityManager em) {
         super(em);
-        this.logger = Framework.getLogger(this.getClass().asSubclass(this.getClass()));
+        this.logger = Framework.getLogger(this.getClass());
         // One transaction handle per store, taken from its EntityManager.
         this.tx = JTA.getTransaction(em);        
     }
