@@ -210,7 +210,7 @@ public abstract class AbstractService<E extends Entity> extends CommandStore<E> 
     public void execute(final Event event) {
         try {
             logger.debug("Execute : ", event.getClass().getSimpleName());
-            Method method = this.getClass().getDeclaredMethod("execute", new Class[]{event.getClass()});
+            Method method = this.getClass().getDeclaredMethod("execute", event.getClass());
             method.setAccessible(true);
             method.invoke(this, event);
             this.eventService.processed(event.getEventId());
@@ -266,7 +266,7 @@ public abstract class AbstractService<E extends Entity> extends CommandStore<E> 
     private void convert(final Model model, final E entity) {
         try {
             logger.debug("Execute : ", model.getClass().getSimpleName());
-            Method method = this.getClass().getDeclaredMethod("toEntity", new Class[]{model.getClass(), entity.getClass()});
+            Method method = this.getClass().getDeclaredMethod("toEntity", model.getClass(), entity.getClass());
             method.setAccessible(true);
             method.invoke(this, model, entity);
         } catch (NoSuchMethodException | IllegalAccessException ex) {

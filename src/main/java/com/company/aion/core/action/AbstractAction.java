@@ -79,7 +79,7 @@ public abstract class AbstractAction<E extends Event> implements Action {
      */
     public void approve(E event) {
         try {
-            Method method = command.getClass().getDeclaredMethod("execute", new Class[]{event.getClass()});
+            Method method = command.getClass().getDeclaredMethod("execute", event.getClass());
             method.setAccessible(true);
             method.invoke(this.command, event);
         } catch (Exception ex) {

@@ -265,7 +265,7 @@ public abstract class AbstractCommand<M extends Model, E extends Entity> impleme
     public void execute(final Event event) {
         try {
             logger.debug("Execute : ", event.getClass().getSimpleName());
-            Method method = this.getClass().getDeclaredMethod("execute", new Class[]{event.getClass()});
+            Method method = this.getClass().getDeclaredMethod("execute", event.getClass());
             method.setAccessible(true);
             method.invoke(this, event);
         } catch (NoSuchMethodException ex) {
@@ -315,7 +315,7 @@ public abstract class AbstractCommand<M extends Model, E extends Entity> impleme
     private void convert(final Model model, final E entity) {
         try {
             logger.debug("Execute : ", model.getClass().getSimpleName());
-            Method method = this.getClass().getDeclaredMethod("toEntity", new Class[]{model.getClass(), entity.getClass()});
+            Method method = this.getClass().getDeclaredMethod("toEntity", model.getClass(), entity.getClass());
             method.setAccessible(true);
             method.invoke(this, model, entity);
         } catch (NoSuchMethodException | IllegalAccessException ex) {

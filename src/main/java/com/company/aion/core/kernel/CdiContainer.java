@@ -2,7 +2,6 @@ package com.company.aion.core.kernel;
 
 import com.company.aion.Logger;
 
-import java.lang.annotation.Annotation;
 import java.util.Objects;
 
 import javax.enterprise.inject.se.SeContainer;
@@ -29,7 +28,7 @@ public class CdiContainer {
         SeContainerInitializer containerInit = SeContainerInitializer.newInstance();
         container = containerInit.initialize();
 
-        RequestContext requestContext = container.select(RequestContext.class, new Annotation[]{UnboundLiteral.INSTANCE}).get();
+        RequestContext requestContext = container.select(RequestContext.class, UnboundLiteral.INSTANCE).get();
         requestContext.activate();
 
         logger.info("CDI container running...");
