@@ -63,7 +63,7 @@ public class EventService extends AbstractStore<Events> {
     public Events getById(long id) {
         Events entity = new Events();
         try {
-            entity = (Events) em.find(Events.class, id);
+            entity = em.find(Events.class, id);
         } catch (NoResultException e) {
         }
         return entity;
@@ -80,7 +80,7 @@ public class EventService extends AbstractStore<Events> {
     }
 
     public Event getEvent(long eventId) {
-        Events events = (Events) em.find(Events.class, eventId);
+        Events events = em.find(Events.class, eventId);
         return Events.getEvent(events);
     }
 
@@ -88,7 +88,7 @@ public class EventService extends AbstractStore<Events> {
      * The id must exist. em.find returns null for an unknown id.
      */
     public void processed(long eventId) {
-        Events events = (Events) em.find(Events.class, eventId);
+        Events events = em.find(Events.class, eventId);
         events.setStatus(EventStatus.PROCESSED);
         merge(events);
     }    

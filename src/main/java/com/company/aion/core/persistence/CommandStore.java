@@ -238,7 +238,7 @@ public abstract class CommandStore<E extends Entity> extends QueryStore<E> imple
      */
     protected void updateEvent() {
         if (eventId > 0) {
-            Events events = (Events) em.find(Events.class, eventId);
+            Events events = em.find(Events.class, eventId);
             events.setStatus(EventStatus.PROCESSED);
             em.merge(events);
         }

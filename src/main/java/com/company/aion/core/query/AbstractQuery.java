@@ -70,7 +70,7 @@ public abstract class AbstractQuery<M extends Model, E extends Entity> implement
 	}
 	 
 	public M toModel(E entity) {
-		M model = (M) Reflection.newInstance(getModel());
+		M model = Reflection.newInstance(getModel());
 		// No entity, as when a lookup finds no row, gives the fresh empty model.
 		if(Objects.isNull(entity)) {
 			return model;
@@ -102,7 +102,7 @@ public abstract class AbstractQuery<M extends Model, E extends Entity> implement
 			E entity = store.getById(id);
 			if(Objects.isNull(entity)) {
 				// A missing row yields a fresh empty model, never null.
-				return (M) Reflection.newInstance(getModel());
+				return Reflection.newInstance(getModel());
 			}
 			return toModel(entity);
 	}
@@ -117,7 +117,7 @@ public abstract class AbstractQuery<M extends Model, E extends Entity> implement
 	@Override
 	public M getByColumn(String name, String value) {
 		E entity = store.getByColumn(name, value);
-		M model = toModel((E) entity);
+		M model = toModel(entity);
 		return model;
 	}
 
@@ -155,7 +155,7 @@ public abstract class AbstractQuery<M extends Model, E extends Entity> implement
 	 * Same as toModel but skips the subclass hook, and accepts any Entity.
 	 */
 	public M convert(Entity entity) {
-		M model = (M) Reflection.newInstance(getModel());
+		M model = Reflection.newInstance(getModel());
 		entity.to(model);
 		return model;
 	}

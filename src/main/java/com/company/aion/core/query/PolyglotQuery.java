@@ -47,7 +47,7 @@ public abstract class PolyglotQuery<M extends Model, E extends PolyglotEntity<T>
 
 			// Reads directly through the EntityManager, not through the store.
 			E entity = getEntityManager().find(getEntity(), id);
-			M model = (M) Reflection.newInstance(getModel());
+			M model = Reflection.newInstance(getModel());
 			
 			if(Objects.isNull(entity)) {		
 				return model;
@@ -55,7 +55,7 @@ public abstract class PolyglotQuery<M extends Model, E extends PolyglotEntity<T>
 
 			// Translation for the current user's locale. When there is none, the model gets only
 			// the base entity's fields.
-			T translation = (T) entity.getTranslation(UserContext.getLocale());
+			T translation = entity.getTranslation(UserContext.getLocale());
 			if(Objects.nonNull(translation)) {
 				translation.to(model);
 				toModel(translation, model);
@@ -78,8 +78,8 @@ public abstract class PolyglotQuery<M extends Model, E extends PolyglotEntity<T>
 		}
 
 		for(E e : entities) {
-			M model = (M) Reflection.newInstance(getModel());
-			T translation = (T) e.getTranslation(UserContext.getLocale());
+			M model = Reflection.newInstance(getModel());
+			T translation = e.getTranslation(UserContext.getLocale());
 			if(Objects.nonNull(translation)) {
 				// Same order as getById: translation first, then the entity.
 				toModel(translation, model);
