@@ -114,14 +114,14 @@ public abstract class QueryStore<E extends Entity> implements Query<E> {
 	
 	@Override
 	public List<E> getAll() {
-		javax.persistence.criteria.CriteriaQuery query = em.getCriteriaBuilder().createQuery();;
+		CriteriaQuery query = em.getCriteriaBuilder().createQuery();
 		query.select(query.from(getEntity()));
 		return em.createQuery(query).getResultList();
 	}
 
 	@Override
 	public List<E> getByRange(int[] range) {
-		javax.persistence.criteria.CriteriaQuery cq = em.getCriteriaBuilder().createQuery();		
+		CriteriaQuery cq = em.getCriteriaBuilder().createQuery();		
 		cq.select(cq.from(getEntity()));		
 		javax.persistence.Query q = em.createQuery(cq);
 		// range is inclusive {first, last} and needs at least two elements. For example, {10, 19}
@@ -132,7 +132,7 @@ public abstract class QueryStore<E extends Entity> implements Query<E> {
 	}
 	
 	public long count() {
-		Long result = new Long(0);
+		long result = 0;
 		try {
 			CriteriaQuery criteria = em.getCriteriaBuilder().createQuery();
 			Root<E> root = criteria.from(getEntity());	

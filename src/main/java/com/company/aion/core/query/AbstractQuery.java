@@ -110,15 +110,13 @@ public abstract class AbstractQuery<M extends Model, E extends Entity> implement
 	@Override
 	public M getByUid(UUID uid) {
 		E entity = store.getByUid(uid);
-		M model = toModel(entity);
-		return model;
+		return toModel(entity);
 	}
 	
 	@Override
 	public M getByColumn(String name, String value) {
 		E entity = store.getByColumn(name, value);
-		M model = toModel(entity);
-		return model;
+		return toModel(entity);
 	}
 
 	@Override
