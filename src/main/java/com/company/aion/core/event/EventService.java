@@ -72,10 +72,10 @@ public class EventService extends AbstractStore<Events> {
     public List<Events> findBy(EventStatus status) {
         CriteriaBuilder cb = em.getCriteriaBuilder();
         CriteriaQuery<Events> query = cb.createQuery(Events.class);
-        Root<Events> sm = query.from(Events.class);
+        Root<Events> root = query.from(Events.class);
         // "status" must match the attribute name on Events.
-        query.where(cb.equal(sm.get("status"), status));
-        query.select(sm);
+        query.where(cb.equal(root.get("status"), status));
+        query.select(root);
         return em.createQuery(query).getResultList();
     }
 
@@ -126,8 +126,8 @@ public class EventService extends AbstractStore<Events> {
         try {
             CriteriaBuilder cb = em.getCriteriaBuilder();
             CriteriaQuery<SyncState> c = cb.createQuery(SyncState.class);
-            Root<SyncState> emp = c.from(SyncState.class);
-            c.select(emp).where(cb.equal(emp.get("name"), name));
+            Root<SyncState> root = c.from(SyncState.class);
+            c.select(root).where(cb.equal(root.get("name"), name));
             TypedQuery<SyncState> q = em.createQuery(c);
             SyncState syncState = q.getSingleResult();
             syncState.setTime(Instant.now());

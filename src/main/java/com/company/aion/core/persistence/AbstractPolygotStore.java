@@ -67,8 +67,8 @@ abstract public class AbstractPolygotStore<E extends PolyglotEntity, T extends T
         cq = cq.select(translation).distinct(true).where(cb.and(
                 cb.equal(join.get("id"), id),
                 cb.equal(translation.get("language"), UserContext.getLocale())));
-        TypedQuery<T> query1 = em.createQuery(cq);
-        return query1.getSingleResult();
+        TypedQuery<T> query = em.createQuery(cq);
+        return query.getSingleResult();
     }
 
     /**
@@ -82,8 +82,8 @@ abstract public class AbstractPolygotStore<E extends PolyglotEntity, T extends T
 
         cq.select(translation).distinct(true);
         cq = cq.select(translation).distinct(true).where(cb.equal(translation.get("language"), UserContext.getLocale()));
-        TypedQuery<T> query1 = em.createQuery(cq);
-        return query1.getResultList();
+        TypedQuery<T> query = em.createQuery(cq);
+        return query.getResultList();
     }
 
     /**

@@ -78,10 +78,10 @@ public abstract class QueryStore<E extends Entity> implements Query<E> {
 		try {
 			CriteriaBuilder cb = em.getCriteriaBuilder();
 			CriteriaQuery<E> c = cb.createQuery(getEntity());
-			Root<E> emp = c.from(getEntity());	 
+			Root<E> root = c.from(getEntity());	 
 			// "uid" is the entity attribute name. No match throws NoResultException, caught here
 			// as null. More than one match throws NonUniqueResultException, which is not caught.
-			c.select(emp).where(cb.equal(emp.get("uid"), uid));
+			c.select(root).where(cb.equal(root.get("uid"), uid));
 			TypedQuery<E> q = em.createQuery(c);
 			entity = q.getSingleResult();
 		} catch(NoResultException e) {
@@ -98,10 +98,10 @@ public abstract class QueryStore<E extends Entity> implements Query<E> {
 		try {
 			CriteriaBuilder cb = em.getCriteriaBuilder();
 			CriteriaQuery<E> c = cb.createQuery(getEntity());
-			Root<E> emp = c.from(getEntity());	 
+			Root<E> root = c.from(getEntity());	 
 			// name is a JPA attribute name, not a column name. An unknown name makes the criteria
 			// API throw IllegalArgumentException.
-			c.select(emp).where(cb.equal(emp.get(name), value));
+			c.select(root).where(cb.equal(root.get(name), value));
 			TypedQuery<E> q = em.createQuery(c);
 			entity = q.getSingleResult();
 		} catch(NoResultException e) {
@@ -137,10 +137,10 @@ public abstract class QueryStore<E extends Entity> implements Query<E> {
 			CriteriaQuery criteria = em.getCriteriaBuilder().createQuery();
 			Root<E> root = criteria.from(getEntity());	
 			criteria.select(em.getCriteriaBuilder().count(root));		    
-			javax.persistence.Query query1 = em.createQuery(criteria);
+			javax.persistence.Query query = em.createQuery(criteria);
 			// A count query always yields exactly one row, so the 0 default only remains if
 			// NoResultException is thrown.
-			result =  (Long)query1.getSingleResult();
+			result =  (Long)query.getSingleResult();
 		} catch (NoResultException e) {
 
 		}
@@ -154,8 +154,8 @@ public abstract class QueryStore<E extends Entity> implements Query<E> {
 		try {
 			CriteriaBuilder cb = em.getCriteriaBuilder();
 			CriteriaQuery<E> c = cb.createQuery(getEntity());
-			Root<E> emp = c.from(getEntity());	 
-			c.select(emp).where(cb.equal(emp.get("code"), code));
+			Root<E> root = c.from(getEntity());	 
+			c.select(root).where(cb.equal(root.get("code"), code));
 			TypedQuery<E> q = em.createQuery(c);
 			entity = q.getSingleResult();
 		} catch(NoResultException e) {
@@ -171,8 +171,8 @@ public abstract class QueryStore<E extends Entity> implements Query<E> {
 		try {
 			CriteriaBuilder cb = em.getCriteriaBuilder();
 			CriteriaQuery<E> c = cb.createQuery(getEntity());
-			Root<E> emp = c.from(getEntity());	 
-			c.select(emp).where(cb.equal(emp.get("date"), date));
+			Root<E> root = c.from(getEntity());	 
+			c.select(root).where(cb.equal(root.get("date"), date));
 			TypedQuery<E> q = em.createQuery(c);
 			// getResultList returns an empty list when nothing matches. It does not throw
 			// NoResultException.
@@ -190,8 +190,8 @@ public abstract class QueryStore<E extends Entity> implements Query<E> {
 		try {
 			CriteriaBuilder cb = em.getCriteriaBuilder();
 			CriteriaQuery<E> c = cb.createQuery(getEntity());
-			Root<E> emp = c.from(getEntity());	 
-			c.select(emp).where(cb.equal(emp.get("type"), type));
+			Root<E> root = c.from(getEntity());	 
+			c.select(root).where(cb.equal(root.get("type"), type));
 			TypedQuery<E> q = em.createQuery(c);
 			entities = q.getResultList();
 		} catch(NoResultException e) {
