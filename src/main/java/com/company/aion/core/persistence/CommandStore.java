@@ -80,11 +80,6 @@ public abstract class CommandStore<E extends Entity> extends QueryStore<E> imple
         } catch (Exception ex) {
             logger.error("Entity create:", ex);
             rollback();
-            try {
-                rollback();
-            } catch (Exception ex1) {
-                logger.error("Entity create:", ex);
-            }
             throw new PersistenceException(ex);
         } finally {
             close();
